@@ -1,6 +1,7 @@
 package com.ibm.hi.component.screenrender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.eNetwork.ECL.tn5250.Field5250;
@@ -10,7 +11,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,5 +73,71 @@ public class ScreenRenderingInteractionShellTest {
 			ScreenRenderingInteractionShell.loadDocfromFile(dir.getPath() + "/classSettings.xml"));
 		assertTrue(xml, xml.contains("<class name=\"com.ibm.hats.common.RuntimeSettings\">"));
 		assertTrue(xml, xml.contains("<setting name=\"a\" value=\"b\"/>"));
+	}
+
+	// render
+
+	@Test
+	public void rendersTheScreenInTheTableForm() {
+		PS5250 ps = signOnScreen();
+		ps.SetCursorPos(105);
+
+		String html = new ScreenRenderingInteractionShell(new Properties()).renderHTML(ps);
+
+		assertTrue(html, html.contains("src=\"common/KBS.js\""));
+		assertTrue(html, html.contains("<TABLE"));
+		assertTrue(html, html.contains("NAME=\"CURSORPOSITION\" VALUE=\"105\""));
+		assertTrue(html, html.contains("NAME=\"LINESIZE\" VALUE=\"80\""));
+		assertTrue(html, html.contains("NAME=\"SESSIONID\" VALUE=\"HSRForm\""));
+		assertTrue(html, html.contains("User &lt;&amp;&gt;"));
+		assertTrue(html, html.contains("<INPUT NAME=\"in_101_10\" VALUE=\"QSECOFR\" MAXLENGTH=\"10\">"));
+		assertTrue(html, html.contains("<INPUT NAME=\"in_181_6\" VALUE=\"\" MAXLENGTH=\"6\">"));
+	}
+
+	@Test
+	public void portalAndBidiChangeTheScripts() {
+		Properties props = new Properties();
+		props.setProperty(ScreenRenderingInteractionShell.SCREENRENDER_PORTAL, "true");
+		props.setProperty(ScreenRenderingInteractionShell.SCREENRENDER_FORMID, "portletForm");
+		props.setProperty(ScreenRenderingInteractionShell.SCREENRENDER_JS_REL_PATH, "scripts");
+
+		String html = new ScreenRenderingInteractionShell(props).renderHTML(signOnScreen());
+
+		assertFalse(html, html.contains("<TABLE"));
+		assertTrue(html, html.contains("var isKeySent = false;"));
+		assertTrue(html, html.contains("NAME=\"SESSIONID\" VALUE=\"portletForm\""));
+		assertTrue(html, html.contains("src=\"scripts/env.js\""));
+		assertFalse(html, html.contains("bidishape.js"));
+
+		String hebrew = new ScreenRenderingInteractionShell(new Properties()).renderHTML(new PS5250(24, 80, 424));
+		assertTrue(hebrew, hebrew.contains("src=\"common/bidishape.js\""));
+	}
+
+	@Test
+	public void loggingPublishesOnlyWhenEnabled() {
+		final List<LogRecord> records = new ArrayList<LogRecord>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				records.add(record);
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		};
+		new ScreenRenderingInteractionShell(new Properties(), handler, null).renderHTML(signOnScreen());
+		assertEquals(0, records.size());
+
+		Properties props = new Properties();
+		props.setProperty(ScreenRenderingInteractionShell.SCREENRENDER_DO_LOGGING, "true");
+		new ScreenRenderingInteractionShell(props, handler, null).renderHTML(signOnScreen());
+		assertEquals(1, records.size());
+
+		ScreenRenderingInteractionShell shell = new ScreenRenderingInteractionShell(new Properties());
+		Logger logger = Logger.getAnonymousLogger();
+		logger.addHandler(handler);
+		shell.setLogger(logger, Level.FINE);
+		shell.renderHTML(signOnScreen());
+		assertEquals(2, records.size());
 	}
 }
