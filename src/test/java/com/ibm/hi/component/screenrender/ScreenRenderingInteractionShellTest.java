@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.eNetwork.ECL.ECLField;
+import com.ibm.eNetwork.ECL.ECLPS;
 import com.ibm.eNetwork.ECL.tn5250.Field5250;
 import com.ibm.eNetwork.ECL.tn5250.PS5250;
 
@@ -12,6 +14,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Handler;
@@ -22,6 +26,7 @@ import java.util.logging.Logger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 public class ScreenRenderingInteractionShellTest {
 
@@ -38,6 +43,14 @@ public class ScreenRenderingInteractionShellTest {
 		ps.AddField(new Field5250(181, 6, 0x0300));
 		ps.SetCursorPos(101);
 		return ps;
+	}
+
+	/** Posts name, value pairs to updateHost as the servlet container would. */
+	static int post(ECLPS ps, String... params) {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
+		for (int i = 0; i < params.length; i += 2)
+			request.addParameter(params[i], params[i + 1]);
+		return new ScreenRenderingInteractionShell(new Properties()).updateHost(ps, request);
 	}
 
 	// settings and XML helpers
@@ -139,5 +152,58 @@ public class ScreenRenderingInteractionShellTest {
 		shell.setLogger(logger, Level.FINE);
 		shell.renderHTML(signOnScreen());
 		assertEquals(2, records.size());
+	}
+
+	// update the host
+
+	@Test
+	public void enterWritesTheFieldsMovesTheCursorAndSendsTheCommand() {
+		PS5250 ps = signOnScreen();
+
+		int result = post(ps, "COMMAND", "[enter]", "CURSORPOSITION", "183", "in_101_10", "JOE", "in_181_6", "42");
+
+		assertEquals(ScreenRenderingInteractionShell.PASS, result);
+		assertEquals("JOE       ", ps.GetString(101, 10));
+		assertEquals("42    ", ps.GetString(181, 6));
+		assertEquals(183, ps.GetCursorPos());
+		assertEquals(Arrays.asList("[enter]"), ps.GetKeysSent());
+	}
+
+	@Test
+	public void refreshChangesNothingAndAPostWithoutCommandFails() {
+		PS5250 ps = signOnScreen();
+		String text = ps.GetString(1, 24 * 80);
+
+		assertEquals(ScreenRenderingInteractionShell.PASS, post(ps, "COMMAND", "refresh", "CURSORPOSITION", "183", "in_101_10", "JOE"));
+		assertEquals(ScreenRenderingInteractionShell.FAIL, post(ps, "CURSORPOSITION", "183", "in_101_10", "JOE"));
+
+		assertEquals(text, ps.GetString(1, 24 * 80));
+		assertEquals(101, ps.GetCursorPos());
+		assertEquals(Collections.emptyList(), ps.GetKeysSent());
+	}
+
+	static boolean awaitsFieldExit(int ffw, String typed, int cursor) {
+		PS5250 ps = new PS5250(24, 80, 37);
+		ps.AddField(new Field5250(101, 5, ffw));
+		post(ps, "COMMAND", "[enter]", "CURSORPOSITION", String.valueOf(cursor), "in_101_5", typed);
+		return ps.isAwaitingFieldExitRequiredKey();
+	}
+
+	@Test
+	public void fieldExitIsAwaitedWhenARequiredFieldIsTypedFullOrASignedFieldEnds() {
+		assertTrue(awaitsFieldExit(0x0040, "ABCDE", 105));
+		assertFalse(awaitsFieldExit(0x0040, "ABCD", 105));
+		assertFalse(awaitsFieldExit(0x0040, "ABCDE", 104));
+		assertTrue(awaitsFieldExit(0x0700, "12", 105));
+	}
+
+	@Test
+	public void aPlainPresentationSpaceTakesAPost() {
+		ECLPS ps = new ECLPS(24, 80, 37);
+		ps.AddField(new ECLField(1, 5, false, false));
+
+		assertEquals(ScreenRenderingInteractionShell.PASS, post(ps, "COMMAND", "[pf3]", "CURSORPOSITION", "2", "in_1_5", "X"));
+		assertEquals("X    ", ps.GetString(1, 5));
+		assertEquals(Arrays.asList("[pf3]"), ps.GetKeysSent());
 	}
 }
