@@ -536,7 +536,7 @@ public class ScreenRenderingInteractionShell implements Serializable {
 		{
 			ECLFieldList fieldlist = ps.GetFieldList();
 			ECLField fi = fieldlist.GetFirstField();
-			for (int i = 1; i < fieldlist.GetFieldCount(); i++) {
+			for (int i = 1; i <= fieldlist.GetFieldCount(); i++) {
 				if (!fi.IsProtected()) {
 					int start = fi.GetStart() ;
 					int length = fi.GetLength();

@@ -8,6 +8,9 @@ import com.ibm.eNetwork.ECL.ECLField;
 import com.ibm.eNetwork.ECL.ECLPS;
 import com.ibm.eNetwork.ECL.tn5250.Field5250;
 import com.ibm.eNetwork.ECL.tn5250.PS5250;
+import com.ibm.hats.common.BasicRequestScreen;
+
+import hsr.screen.HsrEclScreen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -205,5 +208,23 @@ public class ScreenRenderingInteractionShellTest {
 		assertEquals(ScreenRenderingInteractionShell.PASS, post(ps, "COMMAND", "[pf3]", "CURSORPOSITION", "2", "in_1_5", "X"));
 		assertEquals("X    ", ps.GetString(1, 5));
 		assertEquals(Arrays.asList("[pf3]"), ps.GetKeysSent());
+	}
+
+	// fake request
+
+	static String describe(BasicRequestScreen brs) {
+		StringBuilder buf = new StringBuilder(brs.getCommand() + " at " + brs.getCursorPosition());
+		for (BasicRequestScreen.Field field : brs.getFields())
+			buf.append(' ').append(field.start).append('_').append(field.length).append('=').append(field.value);
+		return buf.toString();
+	}
+
+	@Test
+	public void fakeRequestsFillEveryInputFieldAlikeFromEitherScreen() {
+		PS5250 ps = signOnScreen();
+		ScreenRenderingInteractionShell shell = new ScreenRenderingInteractionShell(new Properties());
+
+		assertEquals("[pf1] at 186 101_10=########## 181_6=000000", describe(shell.createFakeRequest(ps)));
+		assertEquals("[pf1] at 186 101_10=########## 181_6=000000", describe(shell.createFakeRequest(new HsrEclScreen(ps))));
 	}
 }
