@@ -448,10 +448,12 @@ public class ScreenRenderingInteractionShell implements Serializable {
 			if (stream != null) {
 				BufferedInputStream in = new BufferedInputStream(stream);
 				if(in != null) {
-					int size = in.available();
-					byte[] tmp = new byte[size];
-					in.read(tmp,0,size);
-					str = new String (tmp, "UTF-8");
+					ByteArrayOutputStream tmp = new ByteArrayOutputStream();
+					int c = 0;
+					while ( (c = in.read())!=-1){
+						tmp.write(c);
+					}
+					str = new String (tmp.toByteArray(), "UTF-8");
 					in.close();
 				}
 			}
@@ -502,7 +504,7 @@ public class ScreenRenderingInteractionShell implements Serializable {
 		for (int i = 0; i < n; i++) {
 			Element e = (Element)lm.item(i);
 			String rname = e.getAttribute(NAME_ATTR);
-			if (rname == null)
+			if (rname == null || "".equals(rname))
 				rname = DEFAULT_RENDERING_SET_NAME;
 			RenderingSet s = new RenderingSet(e, rname);
 			classes.put(rname, s);

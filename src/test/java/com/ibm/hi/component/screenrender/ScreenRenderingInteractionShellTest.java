@@ -12,9 +12,12 @@ import com.ibm.hats.common.BasicRequestScreen;
 
 import hsr.screen.HsrEclScreen;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +92,26 @@ public class ScreenRenderingInteractionShellTest {
 			ScreenRenderingInteractionShell.loadDocfromFile(dir.getPath() + "/classSettings.xml"));
 		assertTrue(xml, xml.contains("<class name=\"com.ibm.hats.common.RuntimeSettings\">"));
 		assertTrue(xml, xml.contains("<setting name=\"a\" value=\"b\"/>"));
+
+		Files.write(new File(dir, "renderingSet.xml").toPath(), "<renderingSet/>".getBytes("UTF-8"));
+		html = new ScreenRenderingInteractionShell(props).renderHTML(signOnScreen());
+		assertTrue(html, html.contains("NAME=\"in_101_10\""));
+	}
+
+	@Test
+	public void aResourceIsReadWholeWhenItsStreamArrivesInParts() {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new ClassLoader(loader) {
+			public InputStream getResourceAsStream(String name) {
+				return new SequenceInputStream(new ByteArrayInputStream("<renderingSet ".getBytes()),
+					new ByteArrayInputStream("name=\"main\"/>".getBytes()));
+			}
+		});
+		try {
+			assertEquals("<renderingSet name=\"main\"/>", ScreenRenderingInteractionShell.loadStringfromFile("", "renderingSet.xml"));
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
 	}
 
 	// render
