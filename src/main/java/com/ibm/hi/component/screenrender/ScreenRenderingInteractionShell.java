@@ -421,10 +421,10 @@ public class ScreenRenderingInteractionShell implements Serializable {
 		String output = "";
 		try {
 			OutputFormat format  = new OutputFormat( "XML","UTF-8",true );
-			ByteArrayOutputStream byteste = new ByteArrayOutputStream();
-			XMLSerializer serial = new XMLSerializer( byteste,format );
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			XMLSerializer serial = new XMLSerializer( bytes,format );
 			serial.serialize( document );
-			output =  byteste.toString("UTF-8");
+			output =  bytes.toString("UTF-8");
 		}
 		catch (IOException ex)
 		{
@@ -497,7 +497,7 @@ public class ScreenRenderingInteractionShell implements Serializable {
 	}
 
 	private static Hashtable loadDefaultRenderingSettings(Document rules) {
-		Hashtable classes = new Hashtable();
+		Hashtable renderingSets = new Hashtable();
 
 		NodeList lm = rules.getElementsByTagName("renderingSet");
 		int n = lm.getLength();
@@ -507,9 +507,9 @@ public class ScreenRenderingInteractionShell implements Serializable {
 			if (rname == null || "".equals(rname))
 				rname = DEFAULT_RENDERING_SET_NAME;
 			RenderingSet s = new RenderingSet(e, rname);
-			classes.put(rname, s);
+			renderingSets.put(rname, s);
 		}
-		return classes;
+		return renderingSets;
 	}
 
 	private static Hashtable loadClassSettings(Document setup) {
